@@ -1,0 +1,312 @@
+package org.pelvizo.research.grants.proposal.internal.controller
+
+import java.net.URL
+import org.pelvizo.research.grants.proposal.internal.assembler.PropOppPkgFormOverrideAssembler
+import org.pelvizo.research.grants.proposal.internal.entity.File
+import org.pelvizo.research.grants.proposal.internal.entity.PropOppPackage
+import org.pelvizo.research.grants.proposal.internal.entity.PropOppPkgFormOverride
+import org.pelvizo.research.grants.proposal.internal.entity.PropOppPkgFormOvrdAttachment
+import org.pelvizo.research.grants.proposal.internal.model.PropOppPkgFormOverrideModel
+import org.pelvizo.research.grants.proposal.internal.repository.PropOppPackageRepository
+import org.pelvizo.research.grants.proposal.internal.repository.PropOppPkgFormOverrideRepository
+import org.pelvizo.research.grants.sys.hateoas.ProblemModel
+import org.springframework.core.io.ClassPathResource
+import org.springframework.hateoas.CollectionModel
+import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.linkTo
+import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.methodOn
+import org.springframework.http.HttpStatus
+import org.springframework.http.MediaType
+import org.springframework.http.ResponseEntity
+import org.springframework.web.bind.annotation.DeleteMapping
+import org.springframework.web.bind.annotation.GetMapping
+import org.springframework.web.bind.annotation.PathVariable
+import org.springframework.web.bind.annotation.PostMapping
+import org.springframework.web.bind.annotation.RequestBody
+import org.springframework.web.bind.annotation.RequestMapping
+import org.springframework.web.bind.annotation.RestController
+
+/**
+ * The type Prop opp pkg form override controller.
+ *
+ * @property repository the repository for PropOppPkgFormOverride entities
+ */
+@RestController
+@RequestMapping("/api/v1/proposals")
+class PropOppPkgFormOverrideController(
+    private val repository: PropOppPkgFormOverrideRepository,
+    private val propOppPackageRepository: PropOppPackageRepository,
+    private val assembler: PropOppPkgFormOverrideAssembler
+) {
+
+    /**
+     * Get all prop opp pkg form overrides.
+     *
+     * @param proposalId the proposal id
+     * @param propOpportunityId the prop opportunity id
+     * @param packageId the package id
+     * @return the collection model
+     */
+    @GetMapping("/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides")
+    fun getAllPropOppPkgFormOverrides(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+    ): CollectionModel<PropOppPkgFormOverrideModel> {
+        val PropOppPkgFormOverrides =
+            repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageId(proposalId, propOpportunityId, packageId)
+
+        return assembler.toCollectionModel(PropOppPkgFormOverrides.map { proposalId to it }).add(
+            linkTo(
+                methodOn(PropOppPackageController::class.java)
+                    .getAllPropOppPackages(proposalId, propOpportunityId)
+            ).withSelfRel()
+        )
+    }
+
+    /**
+     * Get a prop opp pkg form override by ID.
+     *
+     * @param proposalId the proposal id
+     * @param propOpportunityId the prop opportunity id
+     * @param packageId the package id
+     * @param id the id
+     * @return the prop opp pkg form override, or a not found response
+     */
+    @GetMapping("/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides/{id}")
+    fun getPropOppPkgFormOverrideById(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+        @PathVariable id: Long
+    ): ResponseEntity<PropOppPkgFormOverrideModel> {
+        val propOppPkg =
+            repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndId(
+                proposalId,
+                propOpportunityId,
+                packageId,
+                id
+            )
+        return propOppPkg.map {
+            ResponseEntity.ok(assembler.toModel(proposalId to it))
+        }.orElse(
+            ResponseEntity.notFound().build()
+        )
+    }
+
+    @GetMapping(value = ["/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides/{formOverrideId}/pdf-files/{id}/download"],
+        produces = [MediaType.APPLICATION_PDF_VALUE])
+    fun getPropOppPkgFormOverridePdfFileById(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+        @PathVariable formOverrideId: Long,
+        @PathVariable id: Long
+    ): ResponseEntity<ByteArray> {
+        val formOverridePdfFile =
+            repository.findPdfFileByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndAndFormOverrideIdAndId(
+                proposalId,
+                propOpportunityId,
+                packageId,
+                formOverrideId,
+                id
+            )
+        return formOverridePdfFile.map {
+            ResponseEntity.ok(it.data)
+        }.orElse(
+            ResponseEntity.notFound().build()
+        )
+    }
+
+    @GetMapping(value = ["/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides/{formOverrideId}/xml-files/{id}/download"],
+        produces = [MediaType.APPLICATION_XML_VALUE])
+    fun getPropOppPkgFormOverrideXmlFileById(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+        @PathVariable formOverrideId: Long,
+        @PathVariable id: Long
+    ): ResponseEntity<ByteArray> {
+        val formOverridePdfFile =
+            repository.findXmlFileByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndAndFormOverrideIdAndId(
+                proposalId,
+                propOpportunityId,
+                packageId,
+                formOverrideId,
+                id
+            )
+        return formOverridePdfFile.map {
+            ResponseEntity.ok(it.data)
+        }.orElse(
+            ResponseEntity.notFound().build()
+        )
+    }
+
+    @GetMapping(value = ["/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides/{formOverrideId}/attachment-files/{attachmentFileId}/files/{id}/download"],
+        produces = [MediaType.APPLICATION_OCTET_STREAM_VALUE])
+    fun getPropOppPkgFormOverrideAttachmentFileById(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+        @PathVariable formOverrideId: Long,
+        @PathVariable attachmentFileId: Long,
+        @PathVariable id: Long
+    ): ResponseEntity<ByteArray> {
+        val formOverridePdfFile =
+            repository.findAttachmentFileByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndAndFormOverrideIdAndId(
+                proposalId,
+                propOpportunityId,
+                packageId,
+                formOverrideId,
+                attachmentFileId,
+                id
+            )
+
+        return formOverridePdfFile.map {
+            ResponseEntity.ok(it.data)
+        }.orElse(
+            ResponseEntity.notFound().build()
+        )
+    }
+
+    /**
+     * Create prop opp pkg form override.
+     *
+     * @param proposalId the proposal id
+     * @param propOpportunityId the prop opportunity id
+     * @param packageId the package id
+     * @param propOppPkgFormOverrideInsertDto the prop opp pkg form override insert DTO
+     * @return ResponseEntity with the created PropOppPkgFormOverride or not found if the parent package doesn't exist
+     */
+    @PostMapping("/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides")
+    fun createPropOppPkgFormOverride(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+        @RequestBody propOppPkgFormOverrideInsertDto: PropOppPkgFormOverrideInsertDto
+    ): ResponseEntity<ProblemModel<PropOppPkgFormOverrideModel>> {
+        val propOppPkg =
+            propOppPackageRepository.findByProposalIdAndPropOpportunityIdAndId(proposalId, propOpportunityId, packageId)
+
+        return propOppPkg.map { propOppPkg ->
+            repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndNameAndVersion(
+                proposalId,
+                propOpportunityId,
+                packageId,
+                propOppPkgFormOverrideInsertDto.name,
+                propOppPkgFormOverrideInsertDto.formVersion
+            ).ifPresent {
+                repository.delete(it)
+            }
+
+            val savedEntity = repository.save(
+                mapFormOverride(propOppPkg, propOppPkgFormOverrideInsertDto)
+            )
+
+            ResponseEntity.ok(
+                ProblemModel.of(
+                    assembler.toModel(proposalId to savedEntity)
+                )
+            )
+        }.orElseGet {
+            ResponseEntity.notFound().build()
+        }
+    }
+
+    /**
+     * Delete prop opp pkg form override.
+     *
+     * @param proposalId the proposal id
+     * @param propOpportunityId the prop opportunity id
+     * @param packageId the package id
+     * @param id        the id
+     * @return the response entity
+     */
+    @DeleteMapping("/{proposalId}/opportunities/{propOpportunityId}/packages/{packageId}/form-overrides/{id}")
+    fun deletePropOppPkgFormOverride(
+        @PathVariable proposalId: Long,
+        @PathVariable propOpportunityId: Long,
+        @PathVariable packageId: Long,
+        @PathVariable id: Long
+    ): ResponseEntity<Void> {
+        val propOppPkg =
+            repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndId(
+                proposalId,
+                propOpportunityId,
+                packageId,
+                id
+            )
+        return propOppPkg.map {
+            repository.delete(it)
+
+            ResponseEntity<Void>(HttpStatus.NO_CONTENT)
+        }.orElse(
+            ResponseEntity.notFound().build()
+        )
+    }
+
+    fun mapFormOverride(
+        propOppPkg: PropOppPackage,
+        dto: PropOppPkgFormOverrideInsertDto
+    ) : PropOppPkgFormOverride {
+        // TODO replace with actual mapping logic
+        val demoXml = ClassPathResource("org/pelvizo/research/grants/proposal/internal/controller/SF424_4_0-V4.0.xml")
+
+        val pkgFormOverride = PropOppPkgFormOverride(
+            propOppPackage = propOppPkg,
+            name = dto.name,
+            version = dto.formVersion,
+            schemaUrl = dto.schemaUrl,
+            active = dto.active,
+            pdfFile = mapFile(dto.pdfFile),
+            xmlFile = File(
+                name = demoXml.filename!!,
+                contentType = MediaType.APPLICATION_XML_VALUE,
+                fileSize = demoXml.file.length(),
+                data = demoXml.contentAsByteArray,
+            )
+        )
+
+        dto.formOvrdAttachments.forEach {
+            pkgFormOverride.add(
+                PropOppPkgFormOvrdAttachment(
+                    formOverride = pkgFormOverride,
+                    fileKey = it.fileKey,
+                    fileName = it.fileName,
+                    attachmentFile = mapFile(it.attachmentFile),
+                )
+            )
+        }
+        return pkgFormOverride
+    }
+
+    fun mapFile(fileDto: FileInsertDto) = File(
+        name = fileDto.name,
+        contentType = fileDto.contentType,
+        fileSize = fileDto.data.size.toLong(),
+        data = fileDto.data,
+    )
+
+    data class FileInsertDto(
+        val name: String,
+        val contentType: String, // TODO should this be generated based on type?
+        val data: ByteArray
+    )
+
+    /**
+     * The Prop opp pkg form override insert DTO.
+     */
+    data class PropOppPkgFormOverrideInsertDto(
+        val name: String,
+        val formVersion: String,
+        val schemaUrl: URL,
+        val active: Boolean,
+        val pdfFile: FileInsertDto,
+        val formOvrdAttachments: List<PropOppPkgFormOvrdAttachmentInsertDto> = listOf()
+    )
+
+    data class PropOppPkgFormOvrdAttachmentInsertDto(
+        val fileKey: String,
+        val fileName: String,
+        val attachmentFile: FileInsertDto
+    )
+}
