@@ -4,6 +4,6 @@ import org.springframework.modulith.NamedInterface
 import org.springframework.modulith.PackageInfo
 
 @PackageInfo
-@NamedInterface(value = "SysHateoas")
+@NamedInterface(value = ["SysHateoas"])
 @Suppress("EmptyClassBlock")
 class ModuleMetadata

@@ -4,6 +4,6 @@ import org.springframework.modulith.NamedInterface
 import org.springframework.modulith.PackageInfo
 
 @PackageInfo
-@NamedInterface(value = "SysHealth")
+@NamedInterface(value = ["SysHealth"])
 @Suppress("EmptyClassBlock")
 class ModuleMetadata

@@ -4,6 +4,6 @@ import org.springframework.modulith.NamedInterface
 import org.springframework.modulith.PackageInfo
 
 @PackageInfo
-@NamedInterface(value = "SysHttp")
+@NamedInterface(value = ["SysHttp"])
 @Suppress("EmptyClassBlock")
 class ModuleMetadata

@@ -13,7 +13,7 @@ import org.springframework.ws.transport.http.ClientHttpRequestMessageSender
 abstract class StandardWebServiceGatewayClient(private val uri: String) : WebServiceGatewaySupport(), StandardWebServiceClient {
     init {
         defaultUri = uri
-        messageSender = ClientHttpRequestMessageSender()
+        setMessageSender(ClientHttpRequestMessageSender())
     }
 
     override fun isConnectedThrowing(): Boolean {

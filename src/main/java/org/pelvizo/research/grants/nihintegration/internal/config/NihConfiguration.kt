@@ -36,7 +36,7 @@ open class NihConfiguration {
         envAwareSslBundleLookupService: EnvAwareSslBundleLookupService
     ): RestTemplate {
         return RestTemplateBuilder()
-            .requestFactory {
+            .requestFactory { ->
                 DelayedConfigClientHttpRequestFactories.Simple.get {
                     ClientHttpRequestFactorySettings.defaults()
                         .withSslBundle(envAwareSslBundleLookupService.getBundle("nih"))

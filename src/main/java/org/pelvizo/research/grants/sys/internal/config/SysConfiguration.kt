@@ -47,7 +47,7 @@ import org.springframework.boot.autoconfigure.orm.jpa.HibernatePropertiesCustomi
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
 import org.springframework.core.convert.ConversionService
-import org.springframework.core.convert.ConverterRegistry
+import org.springframework.core.convert.converter.ConverterRegistry
 import org.springframework.format.FormatterRegistry
 import org.springframework.http.MediaType
 import org.springframework.http.client.ClientHttpRequestInterceptor

@@ -5,7 +5,7 @@ import java.net.URISyntaxException
 import java.util.Locale
 import org.springframework.format.Formatter
 
-internal class UriFormatter : Formatter<URI> {
+class UriFormatter : Formatter<URI> {
     override fun print(uri: URI, locale: Locale): String {
         return uri.toString()
     }

@@ -7,7 +7,7 @@ import java.net.URL
 import java.util.Locale
 import org.springframework.format.Formatter
 
-internal class UrlFormatter : Formatter<URL> {
+class UrlFormatter : Formatter<URL> {
     override fun print(url: URL, locale: Locale): String {
         return url.toExternalForm()
     }
