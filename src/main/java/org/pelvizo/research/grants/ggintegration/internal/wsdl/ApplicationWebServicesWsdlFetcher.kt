@@ -33,13 +33,19 @@ class ApplicationWebServicesWsdlFetcher(
     private var rootDir: String? = null
 
     /**
+     * The URL of the Application Web Services WSDL (Spring property)
+     */
+    @Value("\${pelvizo.gg.applicant-wsdl.uri:https://a.storyblok.grants.gov/f/21/x/7e7d318b69/applicantwebservices-v2-0_prod.wsdl}")
+    private var wsdlUri: String = ""
+
+    /**
      * Retrieves the Application Web Services WSDL from grants.gov as a Resource
      */
     override fun fetch(): Resource {
         val response = restTemplate.exchange(
             RequestEntity<Resource>(
                 HttpMethod.GET,
-                URI("https://a.storyblok.grants.gov/f/21/x/7e7d318b69/applicantwebservices-v2-0_prod.wsdl")
+                URI(wsdlUri)
             ),
             Resource::class.java
         )
@@ -54,6 +60,7 @@ class ApplicationWebServicesWsdlFetcher(
         val fullWsdlFilePath = rootDir?.let {
             "${it}/${applicationWebWsdlRelativePath}"
         } ?: applicationWebWsdlRelativePath
+        File(fullWsdlFilePath).parentFile.mkdirs()
         val wsdlFile = fetch()
         wsdlFile.inputStream.use { input ->
             FileOutputStream(File(fullWsdlFilePath)).use { output ->

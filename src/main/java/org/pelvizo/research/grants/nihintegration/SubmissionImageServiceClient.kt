@@ -1,0 +1,5 @@
+package org.pelvizo.research.grants.nihintegration
+
+import org.pelvizo.research.grants.sys.service.StandardWebServiceClient
+
+interface SubmissionImageServiceClient : StandardWebServiceClient
