@@ -17,7 +17,7 @@ class AuthFilter(
     private val authRestClient: AuthRestClient,
     private val authService: MutableAuthService,
 ) : OncePerRequestFilter() {
-    override fun shouldNotFilter(request: HttpServletRequest) = request.servletPath in excludedPaths
+    override fun shouldNotFilter(request: HttpServletRequest) = request.requestURI.removePrefix(request.contextPath) in excludedPaths
 
     override fun doFilterInternal(request: HttpServletRequest, response: HttpServletResponse, filterChain: FilterChain) {
         val token = request.getHeader(HttpHeaders.AUTHORIZATION)?.removePrefix("Bearer ")
