@@ -1,6 +1,12 @@
 package org.pelvizo.research.grants.proposal.internal.controller
 
+import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.net.URL
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
+import org.apache.pdfbox.Loader
 import org.pelvizo.research.grants.proposal.internal.assembler.PropOppPkgFormOverrideAssembler
 import org.pelvizo.research.grants.proposal.internal.entity.File
 import org.pelvizo.research.grants.proposal.internal.entity.PropOppPackage
@@ -9,8 +15,8 @@ import org.pelvizo.research.grants.proposal.internal.entity.PropOppPkgFormOvrdAt
 import org.pelvizo.research.grants.proposal.internal.model.PropOppPkgFormOverrideModel
 import org.pelvizo.research.grants.proposal.internal.repository.PropOppPackageRepository
 import org.pelvizo.research.grants.proposal.internal.repository.PropOppPkgFormOverrideRepository
+import org.pelvizo.research.grants.sys.file.FileUtils
 import org.pelvizo.research.grants.sys.hateoas.ProblemModel
-import org.springframework.core.io.ClassPathResource
 import org.springframework.hateoas.CollectionModel
 import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.linkTo
 import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.methodOn
@@ -24,6 +30,7 @@ import org.springframework.web.bind.annotation.PostMapping
 import org.springframework.web.bind.annotation.RequestBody
 import org.springframework.web.bind.annotation.RequestMapping
 import org.springframework.web.bind.annotation.RestController
+import org.w3c.dom.Element
 
 /**
  * The type Prop opp pkg form override controller.
@@ -57,8 +64,8 @@ class PropOppPkgFormOverrideController(
 
         return assembler.toCollectionModel(PropOppPkgFormOverrides.map { proposalId to it }).add(
             linkTo(
-                methodOn(PropOppPackageController::class.java)
-                    .getAllPropOppPackages(proposalId, propOpportunityId)
+                methodOn(PropOppPkgFormOverrideController::class.java)
+                    .getAllPropOppPkgFormOverrides(proposalId, propOpportunityId, packageId)
             ).withSelfRel()
         )
     }
@@ -188,6 +195,8 @@ class PropOppPkgFormOverrideController(
             propOppPackageRepository.findByProposalIdAndPropOpportunityIdAndId(proposalId, propOpportunityId, packageId)
 
         return propOppPkg.map { propOppPkg ->
+            // mapped first, so that a refused PDF leaves the override it would replace
+            val formOverride = mapFormOverride(propOppPkg, propOppPkgFormOverrideInsertDto)
             repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndNameAndVersion(
                 proposalId,
                 propOpportunityId,
@@ -198,9 +207,7 @@ class PropOppPkgFormOverrideController(
                 repository.delete(it)
             }
 
-            val savedEntity = repository.save(
-                mapFormOverride(propOppPkg, propOppPkgFormOverrideInsertDto)
-            )
+            val savedEntity = repository.save(formOverride)
 
             ResponseEntity.ok(
                 ProblemModel.of(
@@ -248,8 +255,19 @@ class PropOppPkgFormOverrideController(
         propOppPkg: PropOppPackage,
         dto: PropOppPkgFormOverrideInsertDto
     ) : PropOppPkgFormOverride {
-        // TODO replace with actual mapping logic
-        val demoXml = ClassPathResource("org/pelvizo/research/grants/proposal/internal/controller/SF424_4_0-V4.0.xml")
+        // the XML of an override is the form's own data, carried in the XFA datasets of its PDF
+        val formData = try {
+            Loader.loadPDF(dto.pdfFile.data).use { pdf ->
+                pdf.documentCatalog.acroForm?.xfa?.document
+                    ?.getElementsByTagNameNS("http://www.xfa.org/schema/xfa-data/1.0/", "data")?.item(0)
+                    ?.childNodes?.let { nodes -> (0 until nodes.length).map(nodes::item).firstOrNull { it is Element } }
+            }
+        } catch (e: IOException) {
+            null
+        } ?: throw IllegalArgumentException("the PDF file carries no XFA form data")
+        val xml = ByteArrayOutputStream().also {
+            TransformerFactory.newInstance().newTransformer().transform(DOMSource(formData), StreamResult(it))
+        }.toByteArray()
 
         val pkgFormOverride = PropOppPkgFormOverride(
             propOppPackage = propOppPkg,
@@ -259,10 +277,10 @@ class PropOppPkgFormOverrideController(
             active = dto.active,
             pdfFile = mapFile(dto.pdfFile),
             xmlFile = File(
-                name = demoXml.filename!!,
+                name = FileUtils.sanitizeFileName("${dto.name}-V${dto.formVersion}", ".xml"),
                 contentType = MediaType.APPLICATION_XML_VALUE,
-                fileSize = demoXml.file.length(),
-                data = demoXml.contentAsByteArray,
+                fileSize = xml.size.toLong(),
+                data = xml,
             )
         )
 

@@ -7,6 +7,7 @@ import org.pelvizo.research.grants.sys.hateoas.ProblemModel
 import org.springframework.data.domain.Page
 import org.springframework.data.domain.Pageable
 import org.springframework.data.domain.Sort
+import org.springframework.data.repository.findByIdOrNull
 import org.springframework.data.web.PageableDefault
 import org.springframework.data.web.PagedResourcesAssembler
 import org.springframework.data.web.SortDefault
@@ -66,7 +67,9 @@ class ProposalController(
             principalInvestigator = proposal.principalInvestigator,
             proposalNumber = proposal.proposalNumber,
             sponsorName = proposal.sponsorName,
-            title = proposal.title
+            title = proposal.title,
+            // the stored opportunities, left as they are: an empty list would delete them
+            opportunities = proposal.id?.let { repository.findByIdOrNull(it)?.opportunities }.orEmpty()
         )
         val savedProposal = repository.save(proposalEntity)
         val model = assembler.toModel(savedProposal)

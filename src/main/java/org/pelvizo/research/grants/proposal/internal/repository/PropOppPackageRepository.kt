@@ -26,7 +26,7 @@ interface PropOppPackageRepository : JpaRepository<PropOppPackage, Long> {
     @Query("""
   SELECT p FROM PropOppPackage p
   JOIN PropOpportunity o ON p.propOpportunityId = o.id
-  WHERE o.proposalId = :proposalId AND p.propOpportunityId = :propOpportunityId AND o.linked = true
+  WHERE o.proposalId = :proposalId AND p.propOpportunityId = :propOpportunityId AND p.linked = true
   """)
     fun findSingleByProposalIdAndLinkedTrue(@Param("proposalId") proposalId: Long, @Param("propOpportunityId") propOpportunityId: Long): Optional<PropOppPackage>
 

@@ -68,10 +68,10 @@ class PropOppPackageServiceImpl(
                 schemaUrl = namespace,
                 schemaFile = File(
                     id = null,
-                    name = FileUtils.sanitizeFileNmae(namespace, ".xsd"),
-                    mediaType = MediaType.APPLICATION_XML_VALUE,
-                    byteSize = bytes.size,
-                    fileContent = bytes
+                    name = FileUtils.sanitizeFileName(namespace, ".xsd"),
+                    contentType = MediaType.APPLICATION_XML_VALUE,
+                    fileSize = bytes.size.toLong(),
+                    data = bytes
                 )
             )
         }

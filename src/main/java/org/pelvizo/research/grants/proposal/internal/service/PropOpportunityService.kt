@@ -9,5 +9,5 @@ interface PropOpportunityService {
 
     suspend fun createPropOpportunityWithPackages(
         proposalId: Long,
-        propOpportunityUpsertDto: PropOpportunityUpsertDto): PropOpportunity?
+        propOpportunityUpsertDto: PropOpportunityUpsertDto): PropOpportunity
 }
