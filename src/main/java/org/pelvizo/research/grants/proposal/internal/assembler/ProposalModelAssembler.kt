@@ -4,19 +4,16 @@ import org.pelvizo.research.grants.proposal.internal.controller.PropOpportunityC
 import org.pelvizo.research.grants.proposal.internal.controller.ProposalController
 import org.pelvizo.research.grants.proposal.internal.entity.Proposal
 import org.pelvizo.research.grants.proposal.internal.model.ProposalModel
-import org.pelvizo.research.grants.proposal.internal.repository.PropOpportunityRepository
 import org.springframework.hateoas.IanaLinkRelations
 import org.springframework.hateoas.server.RepresentationModelAssembler
 import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.linkTo
 import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.methodOn
 
-// the opportunities are read through their repository, so that the proposal's lazy list needs no open session
-class ProposalModelAssembler(private val opportunityRepository: PropOpportunityRepository) :
-    RepresentationModelAssembler<Proposal, ProposalModel> {
+class ProposalModelAssembler : RepresentationModelAssembler<Proposal, ProposalModel> {
 
     override fun toModel(entity: Proposal): ProposalModel {
         val id = entity.id!!
-        val opportunities = opportunityRepository.findByProposalId(id)
+        val opportunities = entity.opportunities
         val linked = opportunities.firstOrNull { it.linked }
         val opportunityLink = { opportunityId: Long ->
             linkTo(methodOn(PropOpportunityController::class.java).getPropOpportunityById(id, opportunityId))

@@ -57,9 +57,7 @@ open class ProposalConfiguration {
     }
 
     @Bean
-    open fun proposalModelAssembler(
-        opportunityRepository: PropOpportunityRepository,
-    ): RepresentationModelAssembler<Proposal, ProposalModel> = ProposalModelAssembler(opportunityRepository)
+    open fun proposalModelAssembler(): RepresentationModelAssembler<Proposal, ProposalModel> = ProposalModelAssembler()
 
     @Bean
     open fun propOpportunityModelAssembler(): RepresentationModelAssembler<PropOpportunity, PropOpportunityModel> =
