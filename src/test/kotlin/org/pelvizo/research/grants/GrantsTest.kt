@@ -25,6 +25,8 @@ abstract class GrantsTest {
         const val BEARER = "Bearer test-token"
 
         init {
+            // the service writes its copy of the applicant WSDL here at start; a stale one must not pass for it
+            File("target/src/main/resources/wsdl/applicantwebservices-v2-0_prod.wsdl").delete()
             startStubs()
         }
 

@@ -1,8 +1,10 @@
 package org.pelvizo.research.grants.sys
 
+import org.apache.xmlbeans.XmlException
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import org.pelvizo.research.grants.GrantsTest
 import org.pelvizo.research.grants.sys.authintegration.AuthRestClient
 import org.pelvizo.research.grants.sys.authintegration.internal.client.AuthRestClientImpl
@@ -11,8 +13,11 @@ import org.pelvizo.research.grants.sys.conversion.SafeConversionService
 import org.pelvizo.research.grants.sys.environment.EnvService
 import org.pelvizo.research.grants.sys.health.HealthConstants
 import org.pelvizo.research.grants.sys.xml.SchemaFetcherService
+import org.pelvizo.research.grants.sys.xml.XmlBeansService
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.actuate.health.Status
+import org.springframework.core.io.ByteArrayResource
+import org.springframework.core.io.FileSystemResource
 import org.springframework.http.MediaType
 import org.springframework.test.util.ReflectionTestUtils
 import org.springframework.test.web.servlet.get
@@ -25,6 +30,9 @@ class SysTest : GrantsTest() {
 
     @Autowired
     lateinit var schemaFetcherService: SchemaFetcherService
+
+    @Autowired
+    lateinit var xmlBeansService: XmlBeansService
 
     @Autowired
     lateinit var authRestClient: AuthRestClient
@@ -47,6 +55,19 @@ class SysTest : GrantsTest() {
     fun `a schema is fetched with what it imports, nested, and once per namespace`() {
         val schemas = schemaFetcherService.fetchSchemas("http://localhost:8089/schemas/TestForm-V1.0.xsd")
         assertEquals(listOf("urn:test:form", "urn:test:common", "urn:test:attachments"), schemas.keys.toList())
+    }
+
+    @Test
+    fun `schemas compile into one type system with their elements and types, an unknown type is refused`() {
+        val typeSystem = xmlBeansService.compileFromResources(
+            setOf(FileSystemResource("stubs/schemas/Attachments-V1.0.xsd"), FileSystemResource("stubs/schemas/TestFormTypes-V1.0.xsd"))
+        )
+        assertEquals(listOf("{urn:test:attachments}Attachment"), typeSystem.globalElements().map { it.name.toString() })
+        assertEquals(listOf("{urn:test:form}TitleType"), typeSystem.globalTypes().map { it.name.toString() })
+        val broken = ByteArrayResource(
+            """<xs:schema xmlns:xs="http://www.w3.org/2001/XMLSchema"><xs:element name="X" type="xs:Unknown"/></xs:schema>""".toByteArray()
+        )
+        assertThrows<XmlException> { xmlBeansService.compileFromResources(setOf(broken)) }
     }
 
     @Test
