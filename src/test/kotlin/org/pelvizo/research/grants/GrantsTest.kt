@@ -23,10 +23,11 @@ abstract class GrantsTest {
 
     companion object {
         const val BEARER = "Bearer test-token"
+        const val APPLICANT_WSDL_COPY = "target/src/main/resources/wsdl/applicantwebservices-v2-0_prod.wsdl"
 
         init {
             // the service writes its copy of the applicant WSDL here at start; a stale one must not pass for it
-            File("target/src/main/resources/wsdl/applicantwebservices-v2-0_prod.wsdl").delete()
+            File(APPLICANT_WSDL_COPY).delete()
             startStubs()
         }
 

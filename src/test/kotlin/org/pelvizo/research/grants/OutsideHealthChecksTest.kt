@@ -53,7 +53,7 @@ class OutsideHealthChecksTest : GrantsTest() {
 
     @Test
     fun `the applicant WSDL served at its uri is copied under the root dir at start`() {
-        val copy = File("target/src/main/resources/wsdl/applicantwebservices-v2-0_prod.wsdl").readText()
+        val copy = File(APPLICANT_WSDL_COPY).readText()
         assertTrue(copy.contains("<soap:address location=\"http://localhost:8089/gg/applicant-web-services\"/>"))
     }
 
