@@ -1,7 +1,5 @@
 package org.pelvizo.research.grants.ggintegration
 
-import org.springframework.format.annotation.DateTimeFormat
-
 /**
  * a form of grants.gov's form search; flags are "Y" or "N"
  */
@@ -11,9 +9,7 @@ data class GgForm(
     val version: String,
     val agency: String?,
     val description: String?,
-    @field:DateTimeFormat(pattern = "MM/dd/yyyy")
     val effectiveDate: String?,
-    @field:DateTimeFormat(pattern = "MM/dd/yyyy")
     val expirationDate: String?,
     val ombNumber: String?,
     val showSigningCert: String?,

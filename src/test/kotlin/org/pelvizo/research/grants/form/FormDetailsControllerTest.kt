@@ -35,6 +35,11 @@ class FormDetailsControllerTest : GrantsTest() {
     }
 
     @Test
+    fun `a form past the first five of its group is found`() {
+        mockMvc.get("/api/v1/forms/1007") { header("Authorization", BEARER) }.andExpect { status { isOk() } }
+    }
+
+    @Test
     fun `unknown form is not found`() {
         mockMvc.get("/api/v1/forms/4242") { header("Authorization", BEARER) }.andExpect { status { isNotFound() } }
     }

@@ -2,6 +2,7 @@ package org.pelvizo.research.grants.form.internal.model
 
 import java.net.URL
 import java.time.LocalDate
+import org.springframework.format.annotation.DateTimeFormat
 import org.springframework.hateoas.RepresentationModel
 
 data class FormDetailsModel(
@@ -10,7 +11,9 @@ data class FormDetailsModel(
     val agency: String?,
     val description: String?,
     val version: String,
+    @get:DateTimeFormat(pattern = "MM/dd/yyyy")
     val effectiveDate: LocalDate?,
+    @get:DateTimeFormat(pattern = "MM/dd/yyyy")
     val expirationDate: LocalDate?,
     val ombNumber: String?,
     val showSigningCert: Boolean,

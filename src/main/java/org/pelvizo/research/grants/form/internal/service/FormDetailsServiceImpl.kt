@@ -27,7 +27,7 @@ class FormDetailsServiceImpl(
                 keyword = null,
                 formGroup = formGroup,
                 queryID = null,
-                maxResults = 5,
+                maxResults = Int.MAX_VALUE,
                 clientName = null
             )
             formSearchRestClient.search(parameters)

@@ -68,11 +68,11 @@ internal class SafeConversionServiceImpl(private val conversionService: Conversi
         val targetType = targetProperty.getter.annotations.toTypedArray()
         val mergedAnnotations = sourceAnnotations + fieldAnnotations + setterAnnotations + setterParameterAnnotations
 
-        val sourceDescriptor = TypeDescriptor(sourceType, null, targetType)
+        val sourceDescriptor = TypeDescriptor(sourceType, null, mergedAnnotations)
         val targetDescriptor = TypeDescriptor(
             ResolvableType.forType(targetProperty.returnType.javaType),
             null,
-            mergedAnnotations
+            targetType
         )
 
         return Pair(sourceDescriptor, targetDescriptor)
@@ -82,11 +82,11 @@ internal class SafeConversionServiceImpl(private val conversionService: Conversi
         val sourceType = ResolvableType.forType(this.invoke()?.javaClass)
         val targetType = targetProperty.getter.annotations.toTypedArray()
 
-        val sourceDescriptor = TypeDescriptor(sourceType, null, targetType)
+        val sourceDescriptor = TypeDescriptor(sourceType, null, emptyArray())
         val targetDescriptor = TypeDescriptor(
             ResolvableType.forType(targetProperty.returnType.javaType),
             null,
-            emptyArray()
+            targetType
         )
 
         return Pair(sourceDescriptor, targetDescriptor)

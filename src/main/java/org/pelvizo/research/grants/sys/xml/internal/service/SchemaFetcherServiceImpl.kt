@@ -7,7 +7,6 @@
  */
 package org.pelvizo.research.grants.sys.xml.internal.service
 
-import java.net.MalformedURLException
 import java.net.URI
 import javax.xml.parsers.DocumentBuilderFactory
 
@@ -73,13 +72,13 @@ internal class SchemaFetcherServiceImpl(
     }
 
     /**
-     * Only MalformedURLException is caught. In that case the relative value is returned unchanged
-     * and becomes the next location to fetch.
+     * A value that can't be resolved to a URL is returned unchanged and becomes the next location
+     * to fetch.
      */
     private fun resolveUrl(base: String, relative: String): String {
         return try {
             URI(base).resolve(relative).toURL().toString()
-        } catch (e: MalformedURLException) {
+        } catch (e: Exception) {
             logger.debug("failed to resolve url with base $base, relative $relative, returning $relative", e)
             relative
         }
