@@ -59,10 +59,10 @@ class PropOppPkgFormOverrideController(
         @PathVariable propOpportunityId: Long,
         @PathVariable packageId: Long,
     ): CollectionModel<PropOppPkgFormOverrideModel> {
-        val PropOppPkgFormOverrides =
+        val propOppPkgFormOverrides =
             repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageId(proposalId, propOpportunityId, packageId)
 
-        return assembler.toCollectionModel(PropOppPkgFormOverrides.map { proposalId to it }).add(
+        return assembler.toCollectionModel(propOppPkgFormOverrides.map { proposalId to it }).add(
             linkTo(
                 methodOn(PropOppPkgFormOverrideController::class.java)
                     .getAllPropOppPkgFormOverrides(proposalId, propOpportunityId, packageId)
@@ -86,14 +86,14 @@ class PropOppPkgFormOverrideController(
         @PathVariable packageId: Long,
         @PathVariable id: Long
     ): ResponseEntity<PropOppPkgFormOverrideModel> {
-        val propOppPkg =
+        val propOppPkgFormOverride =
             repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndId(
                 proposalId,
                 propOpportunityId,
                 packageId,
                 id
             )
-        return propOppPkg.map {
+        return propOppPkgFormOverride.map {
             ResponseEntity.ok(assembler.toModel(proposalId to it))
         }.orElse(
             ResponseEntity.notFound().build()
@@ -133,7 +133,7 @@ class PropOppPkgFormOverrideController(
         @PathVariable formOverrideId: Long,
         @PathVariable id: Long
     ): ResponseEntity<ByteArray> {
-        val formOverridePdfFile =
+        val formOverrideXmlFile =
             repository.findXmlFileByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndAndFormOverrideIdAndId(
                 proposalId,
                 propOpportunityId,
@@ -141,7 +141,7 @@ class PropOppPkgFormOverrideController(
                 formOverrideId,
                 id
             )
-        return formOverridePdfFile.map {
+        return formOverrideXmlFile.map {
             ResponseEntity.ok(it.data)
         }.orElse(
             ResponseEntity.notFound().build()
@@ -158,7 +158,7 @@ class PropOppPkgFormOverrideController(
         @PathVariable attachmentFileId: Long,
         @PathVariable id: Long
     ): ResponseEntity<ByteArray> {
-        val formOverridePdfFile =
+        val formOverrideAttachmentFile =
             repository.findAttachmentFileByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndAndFormOverrideIdAndId(
                 proposalId,
                 propOpportunityId,
@@ -168,7 +168,7 @@ class PropOppPkgFormOverrideController(
                 id
             )
 
-        return formOverridePdfFile.map {
+        return formOverrideAttachmentFile.map {
             ResponseEntity.ok(it.data)
         }.orElse(
             ResponseEntity.notFound().build()
@@ -235,14 +235,14 @@ class PropOppPkgFormOverrideController(
         @PathVariable packageId: Long,
         @PathVariable id: Long
     ): ResponseEntity<Void> {
-        val propOppPkg =
+        val propOppPkgFormOverride =
             repository.findByProposalIdAndPropOpportunityIdAndPropOppPackageIdAndId(
                 proposalId,
                 propOpportunityId,
                 packageId,
                 id
             )
-        return propOppPkg.map {
+        return propOppPkgFormOverride.map {
             repository.delete(it)
 
             ResponseEntity<Void>(HttpStatus.NO_CONTENT)
