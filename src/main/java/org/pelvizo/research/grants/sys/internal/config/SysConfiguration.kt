@@ -69,7 +69,7 @@ open class SysConfiguration {
      * Fetches the schema using a delegated "single" field class
      */
     @Bean
-    open fun SchemaFetcherService(schemaSingleFetcherService: SchemaSingleFetcherService): SchemaFetcherService {
+    open fun schemaFetcherService(schemaSingleFetcherService: SchemaSingleFetcherService): SchemaFetcherService {
         return SchemaFetcherServiceImpl(schemaSingleFetcherService)
     }
 
@@ -194,8 +194,7 @@ open class SysConfiguration {
         val builder = Jackson2ObjectMapperBuilder()
         builder.failOnUnknownProperties(true)
         builder.featuresToDisable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
-        val mapper = builder.build<ObjectMapper>()
-        return mapper
+        return builder.build()
     }
 
     @Bean
@@ -210,7 +209,7 @@ open class SysConfiguration {
         objectMapper: ObjectMapper,
         loggingRequestInterceptor: ClientHttpRequestInterceptor,
     ): RestClient.Builder {
-        val builder = RestClient.builder()
+        return RestClient.builder()
             .requestInterceptors { interceptors ->
                 interceptors.add(loggingRequestInterceptor)
             }
@@ -221,7 +220,6 @@ open class SysConfiguration {
                     }
                 }
             }
-        return builder
     }
 
     @Bean
