@@ -47,7 +47,7 @@ internal class SafeConversionServiceImpl(private val conversionService: Conversi
     }
 
     override fun <VL : Any?, VR : Any?> convertVal(source: VL, targetClass: Class<VR>): VR? {
-        return conversionService.convert(source, targetClass) as VR?
+        return conversionService.convert(source, targetClass)
     }
 
     private fun <VL : Any?, VR : Any?> KProperty<VL?>.toTypeDescriptors(targetProperty:KProperty<VR?>): Pair<TypeDescriptor, TypeDescriptor> {
@@ -65,14 +65,14 @@ internal class SafeConversionServiceImpl(private val conversionService: Conversi
         val fieldAnnotations = this.javaField?.annotations?.toList() ?: emptyList()
 
         val sourceType = ResolvableType.forType(this.returnType.javaType)
-        val targetType = targetProperty.getter.annotations.toTypedArray()
+        val targetAnnotations = targetProperty.getter.annotations.toTypedArray()
         val mergedAnnotations = sourceAnnotations + fieldAnnotations + setterAnnotations + setterParameterAnnotations
 
         val sourceDescriptor = TypeDescriptor(sourceType, null, mergedAnnotations)
         val targetDescriptor = TypeDescriptor(
             ResolvableType.forType(targetProperty.returnType.javaType),
             null,
-            targetType
+            targetAnnotations
         )
 
         return Pair(sourceDescriptor, targetDescriptor)
@@ -80,13 +80,13 @@ internal class SafeConversionServiceImpl(private val conversionService: Conversi
 
     private fun <VL : Any?, VR : Any?> KProperty0<VL?>.toTypeDescriptorsJavaSupport(targetProperty: KProperty<VR?>): Pair<TypeDescriptor, TypeDescriptor> {
         val sourceType = ResolvableType.forType(this.invoke()?.javaClass)
-        val targetType = targetProperty.getter.annotations.toTypedArray()
+        val targetAnnotations = targetProperty.getter.annotations.toTypedArray()
 
         val sourceDescriptor = TypeDescriptor(sourceType, null, emptyArray())
         val targetDescriptor = TypeDescriptor(
             ResolvableType.forType(targetProperty.returnType.javaType),
             null,
-            targetType
+            targetAnnotations
         )
 
         return Pair(sourceDescriptor, targetDescriptor)
