@@ -23,7 +23,7 @@ class FormDetailsServiceImpl(
 
     private fun details(predicate: (GgForm) -> Boolean): FormDetailsModel? {
         val forms = GgFormSet.ALL_FORMS.mapNotNull { formGroup ->
-            val parameters: GgFormSearchParams = GgFormSearchParams(
+            val parameters = GgFormSearchParams(
                 keyword = null,
                 formGroup = formGroup,
                 queryID = null,

@@ -32,12 +32,11 @@ class XmlBeansServiceImpl : XmlBeansService {
             XmlObject.Factory.parse(it)
         }
         // all schemas are compiled together against the builtin type system
-        val typeSystem = XmlBeans.compileXsd(
+        return XmlBeans.compileXsd(
             xmlSchemas.toTypedArray(),
             XmlBeans.getBuiltinTypeSystem(),
             XmlOptions()
                 .setCompileDownloadUrls()
         )
-        return typeSystem
     }
 }
